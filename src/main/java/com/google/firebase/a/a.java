@@ -1,0 +1,25 @@
+package com.google.firebase.a;
+
+import com.google.android.gms.c.la;
+
+/**
+ * Wraps one delegate, fixed at construction.
+ */
+public final class a {
+	private final la a;
+
+	public a(la delegate) {
+		com.google.android.gms.common.internal.c.a(delegate);
+		// Final field, so this instance always keeps the delegate given here.
+		this.a = delegate;
+	}
+
+	public static class c {
+	}
+
+	public static class b {
+	}
+
+	public static class a_2 {
+	}
+}

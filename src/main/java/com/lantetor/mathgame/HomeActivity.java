@@ -1,0 +1,162 @@
+package com.lantetor.mathgame;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.games.Games;
+
+/**
+ * Start screen with play, leaderboard and achievements buttons. A banner ad is added only when a
+ * network is connected.
+ */
+public class HomeActivity extends com.google.a.a.a.a implements View.OnClickListener {
+
+    private Context mContext;
+
+    private ImageView play_button;
+    private ImageView leaderboard_button;
+    private ImageView achievement_button;
+    /**
+     * Request codes tag the Play Games screens started from here.
+     */
+    final int REQUEST_LEADERBOARD = 4000;
+    final int REQUEST_ACHIEVEMENTS = 5000;
+    /**
+     * Record which screen was asked for while signed out, so onSignInSucceeded can open it.
+     */
+    private boolean achivementclick = false;
+    private boolean leaderboardclick = false;
+
+    private LinearLayout adviewload;
+
+    private AdView adView;
+    AdRequest localAdRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_activity);
+
+        mContext = this;
+
+        adviewload = (LinearLayout)findViewById(R.id.banner_ads);
+        /** Decide the visibility of ads */
+        if (!isOnline()){
+            adviewload.setVisibility(View.INVISIBLE);
+        } else {
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.g);
+            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            localAdRequest = new AdRequest.Builder().build();
+            adView.loadAd(localAdRequest);
+            adviewload.addView(adView);
+
+            if (isOnline()){
+                adviewload.setVisibility(View.VISIBLE);
+            } else {
+                adviewload.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        getGameHelper().b(1);
+        // Sign-in starts at launch only when the user is not already signed in.
+        if (!isSignedIn()){
+            beginUserInitiatedSignIn();
+        }
+
+        play_button  = (ImageView)findViewById(R.id.play_button);
+        play_button.setOnClickListener(this);
+        leaderboard_button = (ImageView)findViewById(R.id.leaderboard_button);
+        leaderboard_button.setOnClickListener(this);
+        achievement_button = (ImageView) findViewById(R.id.achievement_button);
+        achievement_button.setOnClickListener(this);
+    }
+
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.play_button:
+                Intent intent = new Intent(HomeActivity.this, GamePlayActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.leaderboard_button:
+                // When signed out, the request is marked and sign-in begins; the leaderboard then
+                // opens from onSignInSucceeded.
+                if (isSignedIn()) {
+                    startActivityForResult(Games.k
+                                    .a(getApiClient(),
+                                            getString(R.string.leaderboard_id)),
+                            REQUEST_LEADERBOARD);
+                } else {
+                    leaderboardclick = true;
+                    beginUserInitiatedSignIn();
+                }
+                break;
+            case R.id.achievement_button:
+                if (isSignedIn()){
+                    startActivityForResult(Games.h.a(
+                            getApiClient()),REQUEST_ACHIEVEMENTS);
+                } else {
+                    achivementclick = true;
+                    beginUserInitiatedSignIn();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onSignInFailed() {
+
+    }
+
+    @Override
+    public void onSignInSucceeded() {
+        // Both flags are cleared before a screen opens, so a later sign-in does not reopen it. If
+        // both were set, achievements win.
+        if (achivementclick){
+            achivementclick = false;
+            leaderboardclick = false;
+            startActivityForResult(Games.h.a(
+                    getApiClient()),REQUEST_ACHIEVEMENTS);
+        } else if (leaderboardclick){
+            achivementclick = false;
+            leaderboardclick = false;
+            startActivityForResult(Games.k
+                            .a(getApiClient(),
+                                    getString(R.string.leaderboard_id)),
+                    REQUEST_LEADERBOARD);
+        }
+    }
+
+    /**
+     * True if any network reports CONNECTED.
+     */
+    private boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo[] netInfo = cm.getAllNetworkInfo();
+            if (netInfo != null) {
+                for (int i = 0; i < netInfo.length; i++)
+                    if (netInfo[i].getState() == NetworkInfo.State.CONNECTED)
+                        return true;
+            }
+        }
+        return false;
+
+    }
+}
