@@ -108,7 +108,7 @@ public class GamePlayActivityTest {
         }
         assertTrue(last <= 50);
         tap(true);
-        Thread.sleep(250);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.getProgress() >= 70);
         Dialog dialog = awaitGameOver();
