@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -20,8 +19,8 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** No ad network is reached, so the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
