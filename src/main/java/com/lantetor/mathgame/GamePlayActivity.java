@@ -287,12 +287,12 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
     }
 
     /**
-     * Maps score bands to achievement ids. Below 10, and above 1000, the result is an empty
-     * string, and exactly 1000 has its own band.
+     * Maps score bands to achievement ids. Below 10 the result is an empty string, and 1000 and
+     * above have the top band.
      */
     private String getAchivement() {
         String achivement = "";
-        if (score == 1000) {
+        if (score >= 1000) {
             achivement = mContext.getString(R.string.achievement_7);
         } else if (score >= 500 && score < 1000){
             achivement = mContext.getString(R.string.achievement_6);
@@ -316,7 +316,7 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
      * enabled again by againGenerate's delayed task or by resume.
      */
     @Override
-    public void onClick(View v) {
+    public synchronized void onClick(View v) {
         if (v == right_btn){
             right_btn.setClickable(false);
             wrong_btn.setClickable(false);
@@ -375,7 +375,7 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
                 if (flag){
                     updateProgressBar();
                 } else {
-                    mProgressStatus = 100;
+                    synchronized (GamePlayActivity.this) { mProgressStatus = 100; }
                 }
             }
         }, 150);
@@ -391,7 +391,8 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
         new Thread(new Runnable() {
             public void run() {
                 while (mProgressStatus > 0) {
-                    mProgressStatus = mProgressStatus - 10;
+                    // Under the activity's lock, so a refill from onClick is not lost.
+                    synchronized (GamePlayActivity.this) { mProgressStatus = mProgressStatus - 10; }
                     // ProgressBar is changed only on the UI thread, so each value is posted
                     // through mHandler.
                     mHandler.post(new Runnable() {
@@ -479,6 +480,15 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
                         mContext.getString(R.string.leaderboard_id), bestScore);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        mySoundPool.release();
+        super.onDestroy();
     }
 
     @Override

@@ -120,7 +120,9 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
 
     @Override
     public void onSignInFailed() {
-
+        // A request made while signed out is dropped, so a later sign-in does not open it.
+        achivementclick = false;
+        leaderboardclick = false;
     }
 
     @Override
@@ -140,6 +142,14 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
                                     getString(R.string.leaderboard_id)),
                     REQUEST_LEADERBOARD);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

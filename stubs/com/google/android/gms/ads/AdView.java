@@ -29,4 +29,9 @@ public class AdView extends View {
         setMinimumHeight((int) (adSize.height * density));
         setBackgroundColor(Color.LTGRAY);
     }
+
+    /** Releases the ad: the box is cleared. */
+    public void destroy() {
+        setBackgroundColor(Color.TRANSPARENT);
+    }
 }
