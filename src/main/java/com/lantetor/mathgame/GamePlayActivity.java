@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import java.util.Random;
 
@@ -31,7 +32,7 @@ import java.util.Random;
  * before the timer bar drains. Each correct tap scores a point and loads the next question after
  * 150 ms.
  */
-public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClickListener {
+public class GamePlayActivity extends BaseGameActivity implements View.OnClickListener {
 
     private Random rand;
 
@@ -122,7 +123,7 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
             adviewload.setVisibility(View.INVISIBLE);
         } else {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             localAdRequest = new AdRequest.Builder().build();
             adView.loadAd(localAdRequest);
@@ -469,14 +470,14 @@ public class GamePlayActivity extends com.google.a.a.a.a implements View.OnClick
         if (score > bestScore) {
             bestScore = score;
             PreferenceDataCollector.writeInteger(mContext, PreferenceDataCollector.BEST_SCORE, bestScore, "GAME_OVER");
-            if (getApiClient().j()){
+            if (getApiClient().isConnected()){
                 // getAchivement returns an empty string below 10.
                 if (score >= 10) {
-                    Games.h.a(getApiClient(),
+                    Games.Achievements.unlock(getApiClient(),
                             getAchivement());
                 }
 
-                Games.k.a(getApiClient(),
+                Games.Leaderboards.submitScore(getApiClient(),
                         mContext.getString(R.string.leaderboard_id), bestScore);
             }
         }

@@ -13,12 +13,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 /**
  * Start screen with play, leaderboard and achievements buttons. A banner ad is added only when a
  * network is connected.
  */
-public class HomeActivity extends com.google.a.a.a.a implements View.OnClickListener {
+public class HomeActivity extends BaseGameActivity implements View.OnClickListener {
 
     private Context mContext;
 
@@ -54,7 +55,7 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
             adviewload.setVisibility(View.INVISIBLE);
         } else {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             localAdRequest = new AdRequest.Builder().build();
             adView.loadAd(localAdRequest);
@@ -67,7 +68,7 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
             }
         }
 
-        getGameHelper().b(1);
+        getGameHelper().setMaxAutoSignInAttempts(1);
         // Sign-in starts at launch only when the user is not already signed in.
         if (!isSignedIn()){
             beginUserInitiatedSignIn();
@@ -95,8 +96,8 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
                 // When signed out, the request is marked and sign-in begins; the leaderboard then
                 // opens from onSignInSucceeded.
                 if (isSignedIn()) {
-                    startActivityForResult(Games.k
-                                    .a(getApiClient(),
+                    startActivityForResult(Games.Leaderboards
+                                    .getLeaderboardIntent(getApiClient(),
                                             getString(R.string.leaderboard_id)),
                             REQUEST_LEADERBOARD);
                 } else {
@@ -106,7 +107,7 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
                 break;
             case R.id.achievement_button:
                 if (isSignedIn()){
-                    startActivityForResult(Games.h.a(
+                    startActivityForResult(Games.Achievements.getAchievementsIntent(
                             getApiClient()),REQUEST_ACHIEVEMENTS);
                 } else {
                     achivementclick = true;
@@ -132,13 +133,13 @@ public class HomeActivity extends com.google.a.a.a.a implements View.OnClickList
         if (achivementclick){
             achivementclick = false;
             leaderboardclick = false;
-            startActivityForResult(Games.h.a(
+            startActivityForResult(Games.Achievements.getAchievementsIntent(
                     getApiClient()),REQUEST_ACHIEVEMENTS);
         } else if (leaderboardclick){
             achivementclick = false;
             leaderboardclick = false;
-            startActivityForResult(Games.k
-                            .a(getApiClient(),
+            startActivityForResult(Games.Leaderboards
+                            .getLeaderboardIntent(getApiClient(),
                                     getString(R.string.leaderboard_id)),
                     REQUEST_LEADERBOARD);
         }

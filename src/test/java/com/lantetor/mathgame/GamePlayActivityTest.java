@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class GamePlayActivityTest {
     private GamePlayActivity game;
 
     private void start(boolean playerDeclines) {
-        com.google.a.a.a.a.setPlayerDeclines(playerDeclines);
+        BaseGameActivity.setPlayerDeclines(playerDeclines);
         home = HomeActivityTest.launchHome();
         game = HomeActivityTest.startGame(home);
     }

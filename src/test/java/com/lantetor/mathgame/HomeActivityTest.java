@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class HomeActivityTest {
 
     @Before
     public void playerAccepts() {
-        com.google.a.a.a.a.setPlayerDeclines(false);
+        BaseGameActivity.setPlayerDeclines(false);
     }
 
     static HomeActivity launchHome() {
@@ -93,9 +94,9 @@ public class HomeActivityTest {
     public void signInAtLaunch() {
         HomeActivity home = launchHome();
         assertTrue(home.isSignedIn());
-        assertTrue(startGame(home).getApiClient().j());
+        assertTrue(startGame(home).getApiClient().isConnected());
 
-        com.google.a.a.a.a.setPlayerDeclines(true);
+        BaseGameActivity.setPlayerDeclines(true);
         assertFalse(launchHome().isSignedIn());
     }
 
@@ -113,7 +114,7 @@ public class HomeActivityTest {
     @Test
     public void signedOutLeaderboardOpensOnceAfterSignIn() {
         HomeActivity home = launchSignedOut();
-        com.google.a.a.a.a.setPlayerDeclines(false);
+        BaseGameActivity.setPlayerDeclines(false);
         home.findViewById(R.id.leaderboard_button).performClick();
         assertTrue(home.isSignedIn());
         assertOpened(home, Games.ACTION_LEADERBOARD, 4000);
@@ -126,7 +127,7 @@ public class HomeActivityTest {
         HomeActivity home = launchSignedOut();
         home.findViewById(R.id.leaderboard_button).performClick();
         assertNull(shadowOf(home).getNextStartedActivityForResult());
-        com.google.a.a.a.a.setPlayerDeclines(false);
+        BaseGameActivity.setPlayerDeclines(false);
         home.findViewById(R.id.achievement_button).performClick();
         assertOpened(home, Games.ACTION_ACHIEVEMENTS, 5000);
         home.beginUserInitiatedSignIn();
@@ -134,7 +135,7 @@ public class HomeActivityTest {
     }
 
     private static HomeActivity launchSignedOut() {
-        com.google.a.a.a.a.setPlayerDeclines(true);
+        BaseGameActivity.setPlayerDeclines(true);
         HomeActivity home = launchHome();
         assertFalse(home.isSignedIn());
         return home;

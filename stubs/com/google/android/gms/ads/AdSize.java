@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for an ad size in dp; g is the 320x50 banner. */
+/** Stand-in for an ad size in dp; BANNER is the 320x50 banner. */
 public final class AdSize {
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;

@@ -15,7 +15,7 @@ public class GoogleApiClient {
     public final Set<String> unlockedAchievements = new LinkedHashSet<>();
 
     /** True while the player is signed in. */
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 }

@@ -1,4 +1,4 @@
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * player session is kept for the whole process, so a screen started later sees a sign-in made on
  * another. beginUserInitiatedSignIn() completes at once.
  */
-public abstract class a extends Activity {
+public abstract class BaseGameActivity extends Activity {
 
     private static GoogleApiClient client = new GoogleApiClient();
     private static boolean playerDeclines;
@@ -31,7 +31,7 @@ public abstract class a extends Activity {
     }
 
     public boolean isSignedIn() {
-        return client.j();
+        return client.isConnected();
     }
 
     public void beginUserInitiatedSignIn() {
@@ -51,7 +51,7 @@ public abstract class a extends Activity {
         int maxAutoSignInAttempts;
 
         /** Sets how many times sign-in is tried automatically. */
-        public void b(int attempts) {
+        public void setMaxAutoSignInAttempts(int attempts) {
             maxAutoSignInAttempts = attempts;
         }
     }
