@@ -9,7 +9,7 @@ public final class a {
 	private final la a;
 
 	public a(la delegate) {
-		com.google.android.gms.common.internal.c.a(delegate);
+		com.google.android.gms.common.internal.Preconditions.checkNotNull(delegate);
 		// Final field, so this instance always keeps the delegate given here.
 		this.a = delegate;
 	}
