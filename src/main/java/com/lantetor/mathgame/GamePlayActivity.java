@@ -94,7 +94,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
      * SoundPool.Builder exists only from API 21, so onCreate picks this or the older constructor
      * by SDK level.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void createNewSoundPool(){
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -117,7 +117,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
 
         mContext = this;
 
-        adviewload = (LinearLayout)findViewById(R.id.banner_ads);
+        adviewload = findViewById(R.id.banner_ads);
         /** Decide the visibility of ads */
         if (!isOnline()){
             adviewload.setVisibility(View.INVISIBLE);
@@ -137,22 +137,22 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
         }
 
         /** assigning progressbar */
-        progresslayout = (LinearLayout) findViewById(R.id.progresslayout);
-        progressBar = (ProgressBar)findViewById(R.id.game_timer);
+        progresslayout = findViewById(R.id.progresslayout);
+        progressBar = findViewById(R.id.game_timer);
 
         /** assigning score and calculation textview's*/
-        score_txt = (TextView)findViewById(R.id.score_txt);
-        first_num = (TextView)findViewById(R.id.first_num);
-        operator = (TextView)findViewById(R.id.operator);
-        second_num = (TextView)findViewById(R.id.second_num);
-        result = (TextView)findViewById(R.id.result);
-        equal = (TextView)findViewById(R.id.equal);
+        score_txt = findViewById(R.id.score_txt);
+        first_num = findViewById(R.id.first_num);
+        operator = findViewById(R.id.operator);
+        second_num = findViewById(R.id.second_num);
+        result = findViewById(R.id.result);
+        equal = findViewById(R.id.equal);
 
         /** assigning right and wrong buttons */
-        wrong_btn = (ImageView)findViewById(R.id.wrong_btn);
-        right_btn = (ImageView)findViewById(R.id.right_btn);
+        wrong_btn = findViewById(R.id.wrong_btn);
+        right_btn = findViewById(R.id.right_btn);
         /** Setting sound pool*/
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createNewSoundPool() ;
         } else {
             createOldSoundPool();
@@ -427,11 +427,11 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
      */
     private void showGameOver() {
         calculateScore();
-        TextView game_over_txt = (TextView) gameOver_dialog.findViewById(R.id.game_over_txt);
-        TextView game_over_score = (TextView) gameOver_dialog.findViewById(R.id.game_over_score);
-        TextView game_over_best = (TextView) gameOver_dialog.findViewById(R.id.game_over_best);
-        ImageView resume = (ImageView) gameOver_dialog.findViewById(R.id.resume);
-        ImageView home = (ImageView) gameOver_dialog.findViewById(R.id.home);
+        TextView game_over_txt = gameOver_dialog.findViewById(R.id.game_over_txt);
+        TextView game_over_score = gameOver_dialog.findViewById(R.id.game_over_score);
+        TextView game_over_best = gameOver_dialog.findViewById(R.id.game_over_best);
+        ImageView resume = gameOver_dialog.findViewById(R.id.resume);
+        ImageView home = gameOver_dialog.findViewById(R.id.home);
         game_over_txt.setTypeface(scoreFont);
         game_over_score.setTypeface(numberFont);
         game_over_best.setTypeface(numberFont);

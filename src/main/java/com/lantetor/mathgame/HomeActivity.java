@@ -49,7 +49,7 @@ public class HomeActivity extends BaseGameActivity implements View.OnClickListen
 
         mContext = this;
 
-        adviewload = (LinearLayout)findViewById(R.id.banner_ads);
+        adviewload = findViewById(R.id.banner_ads);
         /** Decide the visibility of ads */
         if (!isOnline()){
             adviewload.setVisibility(View.INVISIBLE);
@@ -74,11 +74,11 @@ public class HomeActivity extends BaseGameActivity implements View.OnClickListen
             beginUserInitiatedSignIn();
         }
 
-        play_button  = (ImageView)findViewById(R.id.play_button);
+        play_button  = findViewById(R.id.play_button);
         play_button.setOnClickListener(this);
-        leaderboard_button = (ImageView)findViewById(R.id.leaderboard_button);
+        leaderboard_button = findViewById(R.id.leaderboard_button);
         leaderboard_button.setOnClickListener(this);
-        achievement_button = (ImageView) findViewById(R.id.achievement_button);
+        achievement_button = findViewById(R.id.achievement_button);
         achievement_button.setOnClickListener(this);
     }
 

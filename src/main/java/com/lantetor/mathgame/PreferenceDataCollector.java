@@ -9,10 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceDataCollector {
 
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	public static final int MODE = 0;
+	public static final int MODE = Context.MODE_PRIVATE;
 
 	public static final String PREF_NAME = "MATH_MAD";
 	public static final String BEST_SCORE = "bestScore";
