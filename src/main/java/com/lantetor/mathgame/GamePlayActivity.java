@@ -40,7 +40,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
      * Cleared by a back press so a still-running timer thread ends without opening the game-over
      * dialog.
      */
-    volatile boolean stop;
+    volatile boolean gameOverOnTimeout;
     private Handler mHandler = new Handler();
 
     private Typeface scoreFont;
@@ -66,7 +66,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
      * True until the first timer thread starts. After that, a miss zeroes the bar and lets the
      * thread open the dialog, so it opens only once.
      */
-    volatile boolean flag;
+    volatile boolean timerNotStarted;
     private ImageView wrong_btn;
     private Context mContext;
 
@@ -79,14 +79,14 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
     private LinearLayout adviewload;
     private AdView adView;
 
-    AdRequest localAdRequest;
+    AdRequest adRequest;
     private int bestScore;
 
     private int score = 0;
     private int limit = 10;
     private int randLimit;
     private int correctAnswer;
-    private int wrongAnswer;
+    private int shownAnswer;
     private LinearLayout progresslayout;
 
 
@@ -125,8 +125,8 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            localAdRequest = new AdRequest.Builder().build();
-            adView.loadAd(localAdRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adviewload.addView(adView);
 
             if (isOnline()){
@@ -164,9 +164,9 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     /**
-     * Resets a round: score 0, timer not started (flag true), new question. It runs from onCreate
-     * and again from the dialog's resume button, so fonts, listeners and the dialog are rebuilt
-     * each time.
+     * Resets a round: score 0, timer not started (timerNotStarted true), new question. It runs from
+     * onCreate and again from the dialog's resume button, so fonts, listeners and the dialog are
+     * rebuilt each time.
      */
     private void init(){
         // The timer bar stays hidden until the first correct answer.
@@ -188,7 +188,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
         gameOver_dialog.setCancelable(false);
         gameOver_dialog.setContentView(R.layout.game_over_activity);
 
-        flag = true;
+        timerNotStarted = true;
         score = 0;
         bestScore = 0;
         score_txt.setText("Score: "+score);
@@ -259,7 +259,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     /**
-     * Half the time the true answer is shown, otherwise a random value. wrongAnswer always holds
+     * Half the time the true answer is shown, otherwise a random value. shownAnswer always holds
      * the displayed number, so onClick compares it with correctAnswer. When correctAnswer is 1, a
      * random draw of 0 becomes 1 and matches it.
      */
@@ -267,11 +267,11 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
         int j;
         j = rand.nextInt(2) + 1;
         if (j == 1) {
-            wrongAnswer = generatRandomPositiveValue(correctAnswer, correctAnswer+10);
-            result.setText(""+wrongAnswer);
+            shownAnswer = generatRandomPositiveValue(correctAnswer, correctAnswer+10);
+            result.setText(""+shownAnswer);
         } else {
-            wrongAnswer = correctAnswer;
-            result.setText(""+wrongAnswer);
+            shownAnswer = correctAnswer;
+            result.setText(""+shownAnswer);
         }
     }
 
@@ -321,7 +321,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
         if (v == right_btn){
             right_btn.setClickable(false);
             wrong_btn.setClickable(false);
-            if (correctAnswer == wrongAnswer){
+            if (correctAnswer == shownAnswer){
                 mySoundPool.play(rightSoundId, 1, 1, 0, 0, 1);
                 // Refills the bar; the running thread keeps counting down from here.
                 mProgressStatus = 100;
@@ -332,7 +332,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
                 mySoundPool.play(wrongSoundId, 1, 1, 0, 0, 1);
                 // Before any timer thread runs, a miss opens the dialog directly. Afterwards,
                 // zeroing the bar ends the thread's loop and the thread opens it.
-                if (flag){
+                if (timerNotStarted){
                     showGameOver();
                 } else {
                     mProgressStatus = 0;
@@ -343,9 +343,9 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
         if (v == wrong_btn){
             right_btn.setClickable(false);
             wrong_btn.setClickable(false);
-            if (correctAnswer == wrongAnswer) {
+            if (correctAnswer == shownAnswer) {
                 mySoundPool.play(wrongSoundId, 1, 1, 0, 0, 1);
-                if (flag){
+                if (timerNotStarted){
                     showGameOver();
                 } else {
                     mProgressStatus = 0;
@@ -373,7 +373,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
                 wrong_btn.setClickable(true);
                 generateNumber(limit);
                 progresslayout.setVisibility(View.VISIBLE);
-                if (flag){
+                if (timerNotStarted){
                     updateProgressBar();
                 } else {
                     synchronized (GamePlayActivity.this) { mProgressStatus = 100; }
@@ -383,12 +383,12 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     /**
-     * Clears flag first so no second thread starts. Every 200 ms the thread subtracts 10; at 0 or
-     * below it opens game over on the UI thread unless stop was cleared.
+     * Clears timerNotStarted first so no second thread starts. Every 200 ms the thread subtracts
+     * 10; at 0 or below it opens game over on the UI thread unless gameOverOnTimeout was cleared.
      */
     public void updateProgressBar() {
-        flag = false;
-        stop = true;
+        timerNotStarted = false;
+        gameOverOnTimeout = true;
         new Thread(new Runnable() {
             public void run() {
                 while (mProgressStatus > 0) {
@@ -409,7 +409,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }
-                if (stop) {
+                if (gameOverOnTimeout) {
                     GamePlayActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -444,8 +444,8 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
                 right_btn.setClickable(true);
                 wrong_btn.setClickable(true);
                 gameOver_dialog.dismiss();
-                // Restarts with score 0 and flag true, so the next correct tap starts a fresh
-                // timer thread.
+                // Restarts with score 0 and timerNotStarted true, so the next correct tap starts a
+                // fresh timer thread.
                 init();
             }
         });
@@ -495,7 +495,7 @@ public class GamePlayActivity extends BaseGameActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // Keeps a running timer thread from opening the dialog after finish.
-        stop = false;
+        gameOverOnTimeout = false;
         finish();
     }
 

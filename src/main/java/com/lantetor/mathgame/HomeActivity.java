@@ -40,7 +40,7 @@ public class HomeActivity extends BaseGameActivity implements View.OnClickListen
     private LinearLayout adviewload;
 
     private AdView adView;
-    AdRequest localAdRequest;
+    AdRequest adRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class HomeActivity extends BaseGameActivity implements View.OnClickListen
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            localAdRequest = new AdRequest.Builder().build();
-            adView.loadAd(localAdRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adviewload.addView(adView);
 
             if (isOnline()){

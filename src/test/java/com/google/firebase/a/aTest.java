@@ -13,7 +13,7 @@ public class aTest {
     @Test
     public void keepsItsDelegate() throws Exception {
         la delegate = new la();
-        Field kept = a.class.getDeclaredField("a");
+        Field kept = a.class.getDeclaredField("delegate");
         kept.setAccessible(true);
         assertSame(delegate, kept.get(new a(delegate)));
     }
